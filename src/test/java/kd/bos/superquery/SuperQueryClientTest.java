@@ -7,14 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.context.RequestContext;
 import kd.bos.exception.KDException;
+import kd.bos.flydb.server.facade.MasterAPI;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +54,13 @@ class SuperQueryClientTest {
         return ids;
     }
 
+    // How many results the server keeps open.
+    private static int openResults() throws ReflectiveOperationException {
+        Field results = MasterAPI.class.getDeclaredField("RESULTS");
+        results.setAccessible(true);
+        return ((Map<?, ?>) results.get(null)).size();
+    }
+
     @Test
     void createChecksTheKey() {
         assertNotNull(SuperQueryClients.create("example"));
@@ -66,7 +76,7 @@ class SuperQueryClientTest {
     }
 
     @Test
-    void queryRunsAStatementThenGivesTheFirstPage() {
+    void queryRunsAStatementThenGivesTheFirstPage() throws ReflectiveOperationException {
         QueryResult inserted = insertFive();
         assertEquals(0, inserted.getResultType());
         assertEquals(0, inserted.count());
@@ -78,6 +88,12 @@ class SuperQueryClientTest {
         assertEquals(4, result.count());
         assertEquals(Arrays.asList(2, 3), ids(result.getRows()));
         assertEquals("c", result.getRows().get(1).get(1));
+
+        // A first page that the worker refuses closes the result, whose id the caller never gets.
+        int open = openResults();
+        context.setFetchSize(-1);
+        assertThrows(KDException.class, () -> client.query(context, SELECT, new Object[] {1}));
+        assertEquals(open, openResults());
     }
 
     @Test
@@ -88,15 +104,20 @@ class SuperQueryClientTest {
     }
 
     @Test
-    void copyKeepsTheRowsUnderANewIdButRefusesAnExecuteResult() {
+    void copyKeepsTheRowsUnderANewIdButRefusesAnExecuteResult() throws ReflectiveOperationException {
         QueryResult source = selectFive();
         QueryResult copy = client.copy(source.id(), 3);
         assertNotEquals(source.id(), copy.id());
         assertEquals(5, copy.count());
         assertEquals(Arrays.asList(1, 2, 3), ids(copy.getRows()));
 
-        KDException e = assertThrows(KDException.class, () -> client.copy(insertFive().id(), 3));
+        // A refused copy is closed again.
+        String executeId = insertFive().id();
+        int open = openResults();
+        KDException e = assertThrows(KDException.class, () -> client.copy(executeId, 3));
         assertEquals("Can't copy execute result", e.getMessage());
+        assertThrows(KDException.class, () -> client.copy(source.id(), -1));
+        assertEquals(open, openResults());
     }
 
     @Test

@@ -72,8 +72,15 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
             } else {
                 WorkerAPI workerAPI = WorkerAPI.getRemote();
                 // Only the first page is fetched, up to fetchSize rows from offset 0. Later pages
-                // come from fetch using the returned id.
-                List<Row> rows = workerAPI.fetch(resultInfo.getResultId(), context.getFetchSize(), 0);
+                // come from fetch using the returned id. If that page fails, the result is closed,
+                // as the caller never gets its id.
+                List<Row> rows;
+                try {
+                    rows = workerAPI.fetch(resultInfo.getResultId(), context.getFetchSize(), 0);
+                } catch (Exception e) {
+                    transport.close(resultInfo.getResultId());
+                    throw e;
+                }
                 return new QueryResultImpl(resultInfo.getResultId(), resultInfo.getRowMeta(), resultInfo.getCount(), rows, resultInfo.getType());
             }
         } catch (Exception e) {
@@ -105,12 +112,20 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
             MasterAPI masterAPI = MasterAPI.getRemote();
             WorkerAPI workerAPI = WorkerAPI.getRemote();
             // Copying happens on the master and gives a new result id. That id, not the source id,
-            // is then used to fetch the first page.
+            // is then used to fetch the first page. A copy that is refused, or whose first page
+            // fails, is closed again, as the caller never gets its id.
             ResultInfo resultInfo = masterAPI.copy(id);
             if (resultInfo.getType() == 0) {
+                masterAPI.close(resultInfo.getResultId());
                 throw new KDException(BosErrorCode.bOS, "Can't copy execute result");
             }
-            List<Row> rows = workerAPI.fetch(resultInfo.getResultId(), fetchSize, 0);
+            List<Row> rows;
+            try {
+                rows = workerAPI.fetch(resultInfo.getResultId(), fetchSize, 0);
+            } catch (Exception e) {
+                masterAPI.close(resultInfo.getResultId());
+                throw e;
+            }
             return new QueryResultImpl(resultInfo.getResultId(), resultInfo.getRowMeta(), resultInfo.getCount(), rows, resultInfo.getType());
         } catch (Exception e) {
             throw logAndWrap(e);
