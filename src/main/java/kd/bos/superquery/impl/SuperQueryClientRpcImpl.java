@@ -31,11 +31,11 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
     }
 
     public ServerState getServerState() throws KDException {
-        MasterAPI transport = MasterAPI.getRemote();
+        MasterAPI masterAPI = MasterAPI.getRemote();
         try {
             // false means the server answered but the service is missing. Any exception means the
             // service is unavailable.
-            boolean status = transport.checkServerState();
+            boolean status = masterAPI.checkServerState();
             if (!status) {
                 return ServerState.SERVICE_NOT_FOUND;
             }
@@ -60,11 +60,11 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
 
     public QueryResult query(QueryContext context, String sql, Object[] param) {
         try {
-            MasterAPI transport = MasterAPI.getRemote();
+            MasterAPI masterAPI = MasterAPI.getRemote();
             MasterQueryContext qc = new MasterQueryContext(context.getDatabase(), context.getSchema(),
                     context.getTenantId(), context.getAccountId(), context.getUserId(), context.getTimeout(),
                     context.getFetchSize());
-            ResultInfo resultInfo = transport.executeQuery(qc, sql, param);
+            ResultInfo resultInfo = masterAPI.executeQuery(qc, sql, param);
             // Type 0 is an execute-type statement with no row data, so no worker fetch is made and
             // the count is reported as 0.
             if (resultInfo.getType() == 0) {
@@ -78,7 +78,7 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
                 try {
                     rows = workerAPI.fetch(resultInfo.getResultId(), context.getFetchSize(), 0);
                 } catch (Exception e) {
-                    transport.close(resultInfo.getResultId());
+                    masterAPI.close(resultInfo.getResultId());
                     throw e;
                 }
                 return new QueryResultImpl(resultInfo.getResultId(), resultInfo.getRowMeta(), resultInfo.getCount(), rows, resultInfo.getType());
@@ -134,8 +134,8 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
 
     public void close(String id) {
         try {
-            MasterAPI transport = MasterAPI.getRemote();
-            transport.close(id);
+            MasterAPI masterAPI = MasterAPI.getRemote();
+            masterAPI.close(id);
         } catch (Exception e) {
             throw logAndWrap(e);
         }
