@@ -35,8 +35,7 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
         try {
             // false means the server answered but the service is missing. Any exception means the
             // service is unavailable.
-            boolean status = masterAPI.checkServerState();
-            if (!status) {
+            if (!masterAPI.checkServerState()) {
                 return ServerState.SERVICE_NOT_FOUND;
             }
             return ServerState.NORMAL;
@@ -134,8 +133,7 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
 
     public void close(String id) {
         try {
-            MasterAPI masterAPI = MasterAPI.getRemote();
-            masterAPI.close(id);
+            MasterAPI.getRemote().close(id);
         } catch (Exception e) {
             throw logAndWrap(e);
         }
