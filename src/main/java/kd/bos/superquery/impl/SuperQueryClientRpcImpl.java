@@ -30,6 +30,19 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
         return ExceptionUtils.wrap4MService(e);
     }
 
+    /**
+     * Fetches the first page of a new result. If that fails, the result is closed, as the caller
+     * never gets its id.
+     */
+    private List<Row> fetchFirstPage(MasterAPI masterAPI, WorkerAPI workerAPI, String id, int fetchSize) {
+        try {
+            return workerAPI.fetch(id, fetchSize, 0);
+        } catch (Exception e) {
+            masterAPI.close(id);
+            throw e;
+        }
+    }
+
     public ServerState getServerState() throws KDException {
         MasterAPI masterAPI = MasterAPI.getRemote();
         try {
@@ -71,15 +84,8 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
             } else {
                 WorkerAPI workerAPI = WorkerAPI.getRemote();
                 // Only the first page is fetched, up to fetchSize rows from offset 0. Later pages
-                // come from fetch using the returned id. If that page fails, the result is closed,
-                // as the caller never gets its id.
-                List<Row> rows;
-                try {
-                    rows = workerAPI.fetch(resultInfo.getResultId(), context.getFetchSize(), 0);
-                } catch (Exception e) {
-                    masterAPI.close(resultInfo.getResultId());
-                    throw e;
-                }
+                // come from fetch using the returned id.
+                List<Row> rows = fetchFirstPage(masterAPI, workerAPI, resultInfo.getResultId(), context.getFetchSize());
                 return new QueryResultImpl(resultInfo.getResultId(), resultInfo.getRowMeta(), resultInfo.getCount(), rows, resultInfo.getType());
             }
         } catch (Exception e) {
@@ -118,13 +124,7 @@ public class SuperQueryClientRpcImpl implements SuperQueryClient {
                 masterAPI.close(resultInfo.getResultId());
                 throw new KDException(BosErrorCode.bOS, "Can't copy execute result");
             }
-            List<Row> rows;
-            try {
-                rows = workerAPI.fetch(resultInfo.getResultId(), fetchSize, 0);
-            } catch (Exception e) {
-                masterAPI.close(resultInfo.getResultId());
-                throw e;
-            }
+            List<Row> rows = fetchFirstPage(masterAPI, workerAPI, resultInfo.getResultId(), fetchSize);
             return new QueryResultImpl(resultInfo.getResultId(), resultInfo.getRowMeta(), resultInfo.getCount(), rows, resultInfo.getType());
         } catch (Exception e) {
             throw logAndWrap(e);
